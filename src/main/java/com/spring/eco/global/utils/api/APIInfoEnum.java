@@ -42,6 +42,9 @@ public enum APIInfoEnum {
 				if (apiInfoEnum.name().contains("CYBER")) {
 					apiInfoEnum.setUrl(env.getSearchLibraryIpUrl() + apiInfoEnum.getUrl());
 				}	
+				if (apiInfoEnum.name().startsWith("ALADIN")) {
+					apiInfoEnum.setUrl(apiInfoEnum.getUrl().replace("https://www.aladin.co.kr", env.getAladinUrl()));
+				}
 			});
 		}
 	}

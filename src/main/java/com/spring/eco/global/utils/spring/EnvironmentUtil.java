@@ -13,4 +13,9 @@ public class EnvironmentUtil {
     public String getSearchLibraryIpUrl() {
         return environment.getRequiredProperty("eco.search-library-ip-url");
     }
+
+    // 알라딘 API 주소 (scheme://host:port)
+    public String getAladinUrl() {
+        return environment.getRequiredProperty("eco.aladin-url");
+    }
 }

@@ -3,6 +3,7 @@ package com.spring.eco.domain.post.controller;
 import static org.assertj.core.api.Assertions.assertThatThrownBy;
 import static org.hamcrest.Matchers.containsString;
 import static org.hamcrest.Matchers.nullValue;
+import static org.hamcrest.Matchers.startsWith;
 import static org.springframework.test.web.client.match.MockRestRequestMatchers.queryParam;
 import static org.springframework.test.web.client.match.MockRestRequestMatchers.requestTo;
 import static org.springframework.test.web.client.response.MockRestResponseCreators.withServerError;
@@ -117,7 +118,7 @@ class BookDetailControllerTest {
 
     @Test
     void introGivesAladinDescriptionOrNull() throws Exception {
-        aladinServer.expect(requestTo(containsString("ItemLookUp.aspx")))
+        aladinServer.expect(requestTo(startsWith("http://localhost:8090/ttb/api/ItemLookUp.aspx?")))
                 .andExpect(queryParam("ItemId", "9788900000001")).andExpect(queryParam("itemIdType", "ISBN13"))
                 .andRespond(withSuccess("{\"item\":[{\"description\":\"책소개\"}]}", MediaType.APPLICATION_JSON));
         aladinServer.expect(requestTo(containsString("ItemLookUp.aspx"))).andRespond(withServerError());
