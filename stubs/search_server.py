@@ -38,7 +38,7 @@ def catalog(query):
             if wanted is not None:
                 row["abbr_id"] = "<b>%s</b>" % wanted
             rows.append(row)
-    return {"data": rows}
+    return {"data": rows[:int(query["row"])] if "row" in query else rows}
 
 
 def thumbnail(query):

@@ -38,6 +38,9 @@ public class BookDetailService {
         if (param.getAbbrId() != null) {
             resultParam.put("abbr_id", param.getAbbrId());
         }
+        if (param.getRow() != null) {
+            resultParam.put("row", String.valueOf(param.getRow()));
+        }
 
         Map<String, Object> result = restTemplateCall.getCatalogListRestCall(resultParam);
 

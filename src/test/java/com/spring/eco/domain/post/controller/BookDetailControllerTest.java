@@ -105,10 +105,11 @@ class BookDetailControllerTest {
     @Test
     void searchStripsBoldAndAddsCovers() throws Exception {
         searchServer.expect(requestTo(containsString("/api/ggunion/catalog/searchList?abbr_id=B1")))
+                .andExpect(queryParam("row", "2"))
                 .andRespond(withSuccess("{\"data\":[{\"title\":\"<b>B1</b> 책\",\"isbn\":\"9788900000001\"},{\"title\":\"표지 없음\",\"isbn\":\"\"}]}", MediaType.APPLICATION_JSON));
         expectJson("/api/ggunion/catalog/thumbnail?isbn=9788900000001", "{\"data\":\"http://img/1.jpg\"}");
 
-        mockMvc.perform(get("/api/post/book/bookInfo").param("abbrId", "B1"))
+        mockMvc.perform(get("/api/post/book/bookInfo").param("abbrId", "B1").param("sizePerPage", "2"))
                 .andExpect(status().isOk())
                 .andExpect(jsonPath("$.data.data[0].title").value("B1 책"))
                 .andExpect(jsonPath("$.data.data[0].imgUrl").value("http://img/1.jpg"))
