@@ -30,11 +30,10 @@ public class RestTemplateCall {
         String keyToSearch = "cd_nm";
 
         Map<String, String> regParam = new HashMap<>();
-        regParam.put("cl_cd", String.valueOf(101));
+        regParam.put("cl_cd", "101");
         ResponseEntity<String> regionCodeRes = httpLegacyAPI.LegacyAPICallString(APIInfoEnum.CYBER_REGION_API.getUrl(), HttpMethod.GET, regParam);
         Map<String, Object> regObjMap = EcoStringUtil.LegacyJsonStringToMap(regionCodeRes.getBody());
-        Map<String, Object> regionMap = regObjMap;
-        List<Map<String, Object>> dataList = (List<Map<String, Object>>) regionMap.get("data");
+        List<Map<String, Object>> dataList = (List<Map<String, Object>>) regObjMap.get("data");
 
         for (Map<String, Object> data : dataList) {
             if (data.containsKey(keyToSearch)) {
@@ -72,9 +71,8 @@ public class RestTemplateCall {
 
         ResponseEntity<String> restCallData = httpLegacyAPI.LegacyAPICallString(APIInfoEnum.CYBER_BOOK_API.getUrl(), HttpMethod.GET, param);
         Map<String, Object> objMap = EcoStringUtil.LegacyJsonStringToMap(restCallData.getBody());
-        Map<String, Object> retMap = objMap;
 
-        return retMap;
+        return objMap;
     }
 
     /*
@@ -86,9 +84,8 @@ public class RestTemplateCall {
         ResponseEntity<String> restCallData = httpLegacyAPI.LegacyAPICallString(APIInfoEnum.CYBER_CATALOG_API.getUrl(), HttpMethod.GET, encodedMap);
 
         Map<String, Object> objMap = EcoStringUtil.LegacyJsonStringToMap(restCallData.getBody());
-        Map<String, Object> retMap = objMap;
 
-        return retMap;
+        return objMap;
 
     }
 
@@ -103,8 +100,7 @@ public class RestTemplateCall {
         ResponseEntity<String> restCallData = httpLegacyAPI.LegacyAPICallString(APIInfoEnum.CYBER_THUMBNAIL_API.getUrl(), HttpMethod.GET, param);
 
         Map<String, Object> objMap = EcoStringUtil.LegacyJsonStringToMap(restCallData.getBody());
-        Map<String, Object> retMap = objMap;
-        return retMap;
+        return objMap;
     }
 
     /**
@@ -133,9 +129,8 @@ public class RestTemplateCall {
         ResponseEntity<String> restCallData = httpLegacyAPI.LegacyAPICallString(apiUrl);
 
         Map<String, Object> objMap = EcoStringUtil.LegacyJsonStringToMap(restCallData.getBody());
-        Map<String, Object> retMap = objMap;
 
-        return retMap;
+        return objMap;
     }
 
     /*
@@ -146,9 +141,8 @@ public class RestTemplateCall {
         params.put("type", "BPUR");
         ResponseEntity<String> restCallData = httpLegacyAPI.LegacyAPICallString(APIInfoEnum.USER_PAGE_BANNER_API.getUrl(), HttpMethod.GET, params);
         Map<String, Object> objMap = EcoStringUtil.LegacyJsonStringToMap(restCallData.getBody());
-        Map<String, Object> retMap = objMap;
 
-        return retMap;
+        return objMap;
     }
 
     /*
@@ -162,7 +156,7 @@ public class RestTemplateCall {
 
             // 값이 null이 아닌 경우에만 URL 인코딩
             if (entry.getValue() != null) {
-                String encodedValue = URLEncoder.encode(value.toString(), "UTF-8");
+                String encodedValue = URLEncoder.encode(value, "UTF-8");
                 encodedMap.put(key, encodedValue);
             } else {
                 encodedMap.put(key, "");
