@@ -23,7 +23,6 @@ public enum APIInfoEnum {
 	CYBER_CATALOG_API("/api/ggunion/catalog/searchList", "GET"),
 	CYBER_THUMBNAIL_API("/api/ggunion/catalog/thumbnail", "GET"),
 	CYBER_REGION_API("/api/ggunion/mng/cd/list", "GET");
-    ;
 
 	public static final String METHOD_GET = "GET";
 	public static final String METHOD_POST = "POST";

@@ -135,7 +135,7 @@ public class HttpApiClient {
 
             Map errorMap = EcoStringUtil.LegacyJsonStringToMap(errJson);
 
-            String errCode = Optional.ofNullable(errorMap.get("errorCode")).orElse("").toString().trim();;
+            String errCode = Optional.ofNullable(errorMap.get("errorCode")).orElse("").toString().trim();
 
             if(!errCode.isEmpty()){
 
