@@ -62,9 +62,9 @@ public class BookDetailController {
                 List<Map<String, Object>> searchData = (List<Map<String, Object>>) detail.get("data");
 
                 for (Map<String, Object> libCheck : searchData) {
-                    int pblNoUc = (int) libCheck.get("lib_no");
+                    int libNo = (int) libCheck.get("lib_no");
                     libCheck.put("cbUserKey", bookDetailDto.getCbUserKey());
-                    libCheck.put("lib_no", pblNoUc);
+                    libCheck.put("lib_no", libNo);
                     //data 재조립
                     BaseDto<Map<String, Object>> bookParam = BaseDto.<Map<String, Object>>builder().data(libCheck).build();
                     //도서관 상세조회 DB 체크
